@@ -1,0 +1,5 @@
+package com.zhy.mobilesoft0411;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

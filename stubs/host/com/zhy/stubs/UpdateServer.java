@@ -41,4 +41,12 @@ public class UpdateServer {
 		});
 		server.start();
 	}
+
+	/** Stops serving, as a server that does not answer; the next start serves again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
 }

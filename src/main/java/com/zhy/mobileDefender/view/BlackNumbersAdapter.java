@@ -134,8 +134,10 @@ public class BlackNumbersAdapter extends BaseAdapter
 												int id=numberDao.queryIdByNumber(old_number);
 												numberDao.update(id, new_number);
 												// After the update the whole list is reloaded from
-												// the dao and replaces the adapter's list.
-												datas=numberDao.list();
+												// the dao into the list that BlackNumbersActivity
+												// shares and later adds to.
+												datas.clear();
+												datas.addAll(numberDao.list());
 												notifyDataSetChanged();
 												dialog.dismiss();
 											}

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -136,11 +138,11 @@ public class PhoneProtectTest extends AppTestCase {
 
 		grantDeviceAdmin();
 		open.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("还未设置SIM绑定，请先绑定SIM卡", latestToast());
 		SafePreference.write(app, "sim_unique_identification", SIM);
 		open.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("还未设置安全手机号码，请先填写安全手机号", latestToast());
 		assertFalse(SafePreference.readBoolean(app, "is_open_phone_protect"));
 
@@ -195,16 +197,11 @@ public class PhoneProtectTest extends AppTestCase {
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] { pdu(from, text) });
 		app.sendOrderedBroadcast(sms, null);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private ShadowSmsManagerParams lastSms() {
-		return new ShadowSmsManagerParams();
-	}
-
-	private static final class ShadowSmsManagerParams {
-		final org.robolectric.shadows.ShadowSmsManager.TextSmsParams params = shadowOf(SmsManager.getDefault())
-				.getLastSentTextMessageParams();
+	private static TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	@Test
@@ -231,9 +228,9 @@ public class PhoneProtectTest extends AppTestCase {
 		fix.setLongitude(117.28);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(SECURITY_NUMBER, lastSms().params.getDestinationAddress());
-		assertEquals("longitude:117.28 latitude:31.86", lastSms().params.getText());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SECURITY_NUMBER, lastSms().getDestinationAddress());
+		assertEquals("longitude:117.28 latitude:31.86", lastSms().getText());
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
@@ -242,12 +239,12 @@ public class PhoneProtectTest extends AppTestCase {
 		protectionOn();
 		setSimSerial(SIM);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(lastSms().params);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(lastSms());
 
 		setSimSerial("89860099999999999999");
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(SECURITY_NUMBER, lastSms().params.getDestinationAddress());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SECURITY_NUMBER, lastSms().getDestinationAddress());
 	}
 }

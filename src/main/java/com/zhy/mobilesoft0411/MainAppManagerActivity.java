@@ -313,15 +313,17 @@ public class MainAppManagerActivity extends Activity
 			if (!result)
 			{
 				dismissPopWindow();// 也要dismiss掉popupWindow
+				// Both lists lose the entry, so switching lists does not bring it back.
 				if (isAllApp)
 				{
-					// Only the list on screen loses the entry. The other list is left as it is.
 					appInfos.remove(mayBeUnInstall);
+					userAppInfos.remove(mayBeUnInstall);
 					adapter.setDatas(appInfos);
 					adapter.notifyDataSetChanged();
 				} else
 				{
 					userAppInfos.remove(mayBeUnInstall);
+					appInfos.remove(mayBeUnInstall);
 					adapter.setDatas(userAppInfos);
 					adapter.notifyDataSetChanged();
 				}

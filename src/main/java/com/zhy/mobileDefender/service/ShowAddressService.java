@@ -18,7 +18,8 @@ import com.zhy.mobilesoft0411.R;
 
 /**
  * While running, a ringing call shows the caller's location in a window, in the colour and at
- * the place chosen in the tools; the window goes when the call ends.
+ * the place chosen in the tools; the window goes when the call ends. Without address.db nothing
+ * is shown.
  */
 public class ShowAddressService extends Service {
 
@@ -55,12 +56,15 @@ public class ShowAddressService extends Service {
 
 	private void showAddress(String number) {
 		removeAddress();
+		// 没有归属地文件时不显示
 		QueryNumberAddressService service = new QueryNumberAddressService();
-		String address = service.isAddressFileExists() ? service
-				.queryNumberAddress(number) : "未下载归属地文件";
+		if (!service.isAddressFileExists()) {
+			return;
+		}
 
 		addressView = LayoutInflater.from(this).inflate(R.layout.address, null);
-		((TextView) addressView.findViewById(R.id.address_tv)).setText(address);
+		((TextView) addressView.findViewById(R.id.address_tv)).setText(service
+				.queryNumberAddress(number));
 		int resId = SafePreference.readInt(this, "address_location_color");
 		if (resId != 0) {
 			addressView.findViewById(R.id.address_ly).setBackgroundResource(resId);

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.zhy.mobileDefender.business.GPSInfoService;
 import com.zhy.mobileDefender.business.LoginHelper;
@@ -86,6 +88,12 @@ public abstract class AppTestCase {
 	protected static void clickDialogButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the text field of the dialog shown last and confirms it. */
+	protected static void typeIntoDialog(String text) {
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	protected static String latestToast() {

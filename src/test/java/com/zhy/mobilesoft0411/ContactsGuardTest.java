@@ -48,11 +48,6 @@ public class ContactsGuardTest extends AppTestCase {
 		}
 	}
 
-	private static void typeIntoDialog(String text) {
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
-		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-	}
-
 	private static List<Object> rows(ListAdapter adapter) {
 		List<Object> rows = new ArrayList<Object>();
 		for (int i = 0; i < adapter.getCount(); i++) {

@@ -57,11 +57,6 @@ public class ToolsTest extends AppTestCase {
 		return Robolectric.buildActivity(MainHighToolsActivity.class).setup().get();
 	}
 
-	private static void typeIntoDialog(String text) {
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
-		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-	}
-
 	/** The number that an outgoing call finally dials, after every receiver has seen it. */
 	private String dial(String number) {
 		final String[] dialled = new String[1];

@@ -239,7 +239,7 @@ public class MainHighToolsActivity extends Activity
 		// The order of these labels must match both switches below: id to index here, and which to
 		// id on click.
 		String[] items =
-		{ "半透明", "活力橙", "卫士蓝", "金属灰", "苹果绿" };
+		{ "半透明", "活力橙", "苹果绿", "金属灰", "卫士蓝" };
 
 		int resId = SafePreference.readInt(context, "address_location_color");
 

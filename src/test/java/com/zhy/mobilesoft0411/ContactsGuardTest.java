@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.widget.ExpandableListAdapter;
@@ -89,7 +91,10 @@ public class ContactsGuardTest extends AppTestCase {
 
 	@Test
 	@Config(shadows = EndingTelecomManager.class)
-	public void callFromBlacklistedNumberIsEndedAndLogged() {
+	public void callFromBlacklistedNumberIsEndedAndLogged() throws Exception {
+		// from Android 9 on, the caller's number reaches the app only with READ_CALL_LOG
+		assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.READ_CALL_LOG));
 		EndingTelecomManager.endedCalls = 0;
 		new BlackNumberDao(app).add("13800000001");
 		MainSettingsActivity settings = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();

@@ -130,6 +130,9 @@ public class PhoneProtectTest extends AppTestCase {
 
 	@Test
 	public void protectionNeedsDeviceAdminSimAndNumberThenSetupCompletes() {
+		// after a reboot the boot receiver is the first to make SafeService
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
 		PhoneProtectSetup04Activity step4 = Robolectric.buildActivity(PhoneProtectSetup04Activity.class).setup().get();
 		CheckBox open = step4.findViewById(R.id.phone_protect_setup04_cb);
 		open.performClick();
@@ -215,6 +218,11 @@ public class PhoneProtectTest extends AppTestCase {
 		assertNull(MediaHelper.getInstance(app).mediaPlayer);
 		receiveSms(SECURITY_NUMBER, "#*alarm*#");
 		assertTrue(MediaHelper.getInstance(app).mediaPlayer.isPlaying());
+		// the right password silences it, and the alarm's own timer finds no player left to stop
+		SafePreference.write(app, "password", Md5Utils.md5("1234"));
+		Robolectric.buildActivity(PhoneProtectActivity.class).setup();
+		typeIntoDialog("1234");
+		assertNull(MediaHelper.getInstance(app).mediaPlayer);
 
 		receiveSms(SECURITY_NUMBER, "#*lockscreen*#");
 		assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
@@ -222,6 +230,7 @@ public class PhoneProtectTest extends AppTestCase {
 		assertEquals("623565791", shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
 				.getLastSetPassword());
 
+		receiveSms(SECURITY_NUMBER, "#*location*#");
 		receiveSms(SECURITY_NUMBER, "#*location*#");
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(31.86);

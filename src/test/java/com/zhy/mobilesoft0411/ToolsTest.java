@@ -83,6 +83,7 @@ public class ToolsTest extends AppTestCase {
 		assertEquals("13800000001", dial("13800000001"));
 		SafePreference.write(app, "is_auto_ip_call", true);
 		assertEquals("1795113800000001", dial("13800000001"));
+		assertNull(dial(null));
 	}
 
 	@Test
@@ -221,11 +222,12 @@ public class ToolsTest extends AppTestCase {
 	@Test
 	public void callerLocationColourIsKeptAndPreselected() {
 		tools().toPersonalizationColor(null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(R.drawable.call_locate_orange, SafePreference.readInt(app, "address_location_color"));
+		int blue = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).indexOf("卫士蓝");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(blue);
+		assertEquals(R.drawable.call_locate_blue, SafePreference.readInt(app, "address_location_color"));
 		tools().toPersonalizationColor(null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(1, dialog.getListView().getCheckedItemPosition());
+		assertEquals(blue, dialog.getListView().getCheckedItemPosition());
 	}
 
 	private static void touch(View view, int action, float x, float y) {

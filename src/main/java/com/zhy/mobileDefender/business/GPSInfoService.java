@@ -36,10 +36,11 @@ public class GPSInfoService {
 	}
 
 	/**
-	 * Uses the network provider every 1000 ms with no minimum distance. removeListener only
-	 * unregisters the listener from the most recent call.
+	 * Uses the network provider every 1000 ms with no minimum distance. A new listener replaces
+	 * the one registered before.
 	 */
 	public void registerListener(MyLocationListener.LocationChangedListener changedListener) {
+		removeListener();
 		this.locationListener = new MyLocationListener(changedListener);
 		String provider = "network";
 		locationManager.requestLocationUpdates(provider, 1000, 0,

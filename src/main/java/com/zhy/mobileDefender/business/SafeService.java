@@ -90,6 +90,7 @@ public class SafeService {
 			// 提示语
 			localIntent.putExtra("android.app.extra.ADD_EXPLANATION", "----"
 					+ "为了给您提供安全的服务，请授权-----");
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			context.startActivity(localIntent);
 			
@@ -127,6 +128,7 @@ public class SafeService {
 	public void clearAlarm() {
 		if (MediaHelper.getInstance(context).mediaPlayer != null) {
 			MediaHelper.getInstance(context).mediaPlayer.release();
+			MediaHelper.getInstance(context).mediaPlayer = null;
 		}
 	}
 	

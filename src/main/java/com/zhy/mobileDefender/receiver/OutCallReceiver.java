@@ -14,7 +14,7 @@ public class OutCallReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (SafeService.getIntance(context).isIpCallAuto()) {
+		if (getResultData() != null && SafeService.getIntance(context).isIpCallAuto()) {
 			String ipPrefix = SafePreference.readString(context, "ip_prefix");
 			setResultData(ipPrefix + getResultData());
 		}

@@ -147,6 +147,11 @@ public class MainHighToolsActivity extends Activity
 			smsInfoHelper = new SmsInfoHelper(context);
 			// The XML is parsed on the UI thread. Only the restore runs on the worker thread.
 			final List<SmsInfo> infos = smsInfoHelper.getInfosFromXml(file);
+			if (infos == null)
+			{
+				Toast.makeText(context, "短信备份文件已损坏!", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			final ProgressDialog pd = new ProgressDialog(context);
 			pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

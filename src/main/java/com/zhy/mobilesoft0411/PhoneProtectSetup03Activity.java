@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -107,8 +106,9 @@ public class PhoneProtectSetup03Activity extends Activity {
 	  * @Description:保存号码
 	 */
 	private void saveSecurityNumber() {
-		String securityNum = o_security_number.getText().toString();
-		if(!TextUtils.isEmpty(securityNum) && TextUtils.isDigitsOnly(securityNum)){
+		// a contact's number may be written with spaces, dashes or brackets, and start with +
+		String securityNum = o_security_number.getText().toString().replaceAll("[\\s()-]", "");
+		if(securityNum.matches("\\+?\\d+")){
 			SafePreference.write(context, "security_phone_number", securityNum);
 		}
 		

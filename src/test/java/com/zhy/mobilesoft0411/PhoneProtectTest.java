@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -110,19 +111,19 @@ public class PhoneProtectTest extends AppTestCase {
 		step2.toStep03(null);
 		PhoneProtectSetup03Activity step3 = startNext(step2, PhoneProtectSetup03Activity.class);
 		EditText number = step3.findViewById(R.id.phone_protect_setup03_et);
-		number.setText("138-0000");
+		number.setText("138abc");
 		step3.toStep04(null);
 		assertEquals("", SafePreference.readString(app, "security_phone_number"));
 
 		ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		ContentValues contact = new ContentValues();
 		contact.put("display_name", "张三");
-		contact.put("data1", SECURITY_NUMBER);
+		contact.put("data1", "138 0000-0001");
 		contacts.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contact);
 		step3.chooseContact(null);
 		ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.contacts_lv);
 		list.performItemClick(null, 0, 0);
-		assertEquals(SECURITY_NUMBER, number.getText().toString());
+		assertEquals("138 0000-0001", number.getText().toString());
 		step3.toStep04(null);
 		assertEquals(SECURITY_NUMBER, SafePreference.readString(app, "security_phone_number"));
 		startNext(step3, PhoneProtectSetup04Activity.class);
@@ -217,6 +218,11 @@ public class PhoneProtectTest extends AppTestCase {
 		receiveSms("13900000000", "#*alarm*#");
 		assertNull(MediaHelper.getInstance(app).mediaPlayer);
 		receiveSms(SECURITY_NUMBER, "#*alarm*#");
+		MediaPlayer first = MediaHelper.getInstance(app).mediaPlayer;
+		assertTrue(first.isPlaying());
+		// a second command replaces the alarm, and the first one stops
+		receiveSms(SECURITY_NUMBER, "#*alarm*#");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertTrue(MediaHelper.getInstance(app).mediaPlayer.isPlaying());
 		// the right password silences it, and the alarm's own timer finds no player left to stop
 		SafePreference.write(app, "password", Md5Utils.md5("1234"));

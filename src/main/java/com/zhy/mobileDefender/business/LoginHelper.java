@@ -115,8 +115,8 @@ public class LoginHelper {
 
 	/**
 	 * Runs on a worker thread. A matching version calls enterMain directly from this thread; any
-	 * other version asks the handler for the update dialog. Every exception is reported as a
-	 * network error.
+	 * other version asks the handler for the update dialog, and an answer that doesn't parse is a
+	 * server error. Every exception is reported as a network error.
 	 */
 	private void connect() {
 		Message msg = new Message();
@@ -130,7 +130,7 @@ public class LoginHelper {
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
 				updateInfo = XmlParserUtil.parse(is);
-				Logger.i(updateInfo.toString());
+				Logger.i(String.valueOf(updateInfo));
 				if (updateInfo != null) {
 					if (updateInfo.getVersion().equals(
 							ViewHelper.getVersion(context))) {
@@ -139,6 +139,9 @@ public class LoginHelper {
 						msg.what = TOAST_UPDATE;
 						handler.sendMessage(msg);
 					}
+				} else {
+					msg.what = TOAST_SERVER_ERROR;
+					handler.sendMessage(msg);
 				}
 			} else {
 				msg.what = TOAST_SERVER_ERROR;
@@ -245,11 +248,10 @@ public class LoginHelper {
 	}
 
 	/**
-	 * Only checks that a directory object is returned; the mounted state is not consulted.
+	 * True while external storage is mounted.
 	 */
 	public boolean isSDCardExist() {
-		File file = Environment.getExternalStorageDirectory();
-		return (file != null);
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	public void downloadDB() {

@@ -34,7 +34,13 @@ public class MediaHelper {
 	public void play(int resId) {
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(context.AUDIO_SERVICE);
+		// An alarm still playing is stopped and released before the new one takes its place.
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(context, resId);
+		final MediaPlayer player = mediaPlayer;
 		// 调用setVolume方法控制声音，音量取系统媒体音量的最大值
 		Logger.i(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 				+ "---audioManager  get max volume");
@@ -44,16 +50,18 @@ public class MediaHelper {
 		mediaPlayer.setLooping(true);
 		mediaPlayer.start();
 
-		// Each play call starts its own 20 s timer. It stops whatever player the field holds at
-		// that moment, which may be one started by a later call.
+		// Each play call starts its own 20 s timer. It stops only the player that call started,
+		// and only while the field still holds it: a later call or clearAlarm has already
+		// released it otherwise.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(20 * 1000);
-					if (mediaPlayer != null) {
+					if (mediaPlayer == player) {
 						mediaPlayer.stop();
 						mediaPlayer.release();
+						mediaPlayer = null;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

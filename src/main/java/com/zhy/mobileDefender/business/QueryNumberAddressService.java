@@ -44,10 +44,12 @@ public class QueryNumberAddressService {
 				switch (number.length()) {
 				case 3:
 					target = "紧急号码";
+					db.close();
 					return target;
 				case 7:
 				case 8:
 					target = "本地号码";
+					db.close();
 					return target;
 				// Area code key: 10 digits take 3, and 11 or 12 digits take 4, e.g. 075512345678
 				// gives 0755.
@@ -61,6 +63,7 @@ public class QueryNumberAddressService {
 				// Any other length returns without querying.
 				default:
 					target = "未知号码";
+					db.close();
 					return target;
 				}
 			}
@@ -70,8 +73,8 @@ public class QueryNumberAddressService {
 			// moveToFirst() 把游标移动到第一行，不存在 返回false
 			if (c.moveToFirst()) {
 				result = c.getString(0);
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 		return result == null ? "未知号码" : result;

@@ -122,10 +122,12 @@ public class SmsInfoHelper {
 	public List<SmsInfo> getInfosFromXml(File file){
 		List<SmsInfo> smsInfos = null;
 		SmsInfo smsInfo = null;
+		FileReader reader = null;
 		try {
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser =xmlPullParserFactory.newPullParser();
-			parser.setInput(new FileReader(file));
+			reader = new FileReader(file);
+			parser.setInput(reader);
 			int type = parser.getEventType();
 			while(type != XmlPullParser.END_DOCUMENT){
 				switch (type) {
@@ -160,6 +162,16 @@ public class SmsInfoHelper {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// an unreadable or damaged file gives null, not the messages read before the fault
+			smsInfos = null;
+		}finally{
+			if(reader != null){
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return smsInfos;
@@ -211,6 +223,7 @@ public class SmsInfoHelper {
 			SmsInfo smsInfo = new SmsInfo(address, date, type, body);
 			smsInfos.add(smsInfo);
 		}
+		c.close();
 		return smsInfos;
 	}
 }

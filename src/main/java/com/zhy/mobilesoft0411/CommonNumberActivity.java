@@ -138,6 +138,8 @@ public class CommonNumberActivity extends Activity
 			item.put("name", c.getString(1));
 			datas.add(item);
 		}
+		c.close();
+		db.close();
 
 		return datas;
 	}
@@ -166,9 +168,12 @@ public class CommonNumberActivity extends Activity
 				item.put("name", c2.getString(2));
 				list.add(item);
 			}
+			c2.close();
 
 			data.add(list);
 		}
+		c.close();
+		db.close();
 
 		return data;
 	}
@@ -197,6 +202,8 @@ public class CommonNumberActivity extends Activity
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				// a copy cut short is removed, so the next start copies again
+				file.delete();
 			} finally
 			{
 				if (is != null)

@@ -6,8 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,12 +125,16 @@ public class MainAppManagerActivity extends Activity
 		initData();
 
 		// Toggling uses the adapter, which exists only after LOAD_APPINFO_SUCCESS has been
-		// handled.
+		// handled; a tap before then does nothing.
 		o_title.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
+				if (adapter == null)
+					return;
+				// the open popup's position belongs to the list on screen now
+				dismissPopWindow();
 				if (isAllApp)
 				{
 					adapter.setDatas(userAppInfos);
@@ -241,17 +245,17 @@ public class MainAppManagerActivity extends Activity
 			{
 				try
 				{
-					// GET_ACTIVITIES is needed or packageInfo.activities stays null. The first
-					// declared activity is launched, which need not be the launcher one.
-					PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-					ActivityInfo[] activities = packageInfo.activities;
-					if (null == activities || activities.length == 0)
+					// The package's launcher activities, as the home screen finds them; the first
+					// is launched.
+					Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+					List<ResolveInfo> activities = pm.queryIntentActivities(launcher, 0);
+					if (activities.isEmpty())
 					{
 						Toast.makeText(getApplicationContext(), "该应用程序不能被启动", Toast.LENGTH_SHORT).show();
 						// Leaves the switch from inside the try.
 						break;
 					}
-					ActivityInfo activityInfo = activities[0];
+					ActivityInfo activityInfo = activities.get(0).activityInfo;
 					String name = activityInfo.name;
 
 					ComponentName component = new ComponentName(packageName, name);

@@ -126,6 +126,8 @@ public class MainTaskManagerActivity extends Activity
 
 	public boolean onOptionsItemSelected(MenuItem item)
     {
+        // Nothing is listed, and nothing can be selected, until the first load has finished.
+        if (adapter == null) return super.onOptionsItemSelected(item);
 
         switch (item.getItemId())
         {
@@ -176,6 +178,7 @@ public class MainTaskManagerActivity extends Activity
      */
     public void killProcesses(View view)
     {
+        if (adapter == null) return;
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("正在清理...");
@@ -310,8 +313,8 @@ public class MainTaskManagerActivity extends Activity
                     startActivity(intent);
                 }
 
-                // Returning false reports the long press as not consumed.
-                return false;
+                // The long press is consumed, so the row's click does not follow it.
+                return true;
             }
         });
     }

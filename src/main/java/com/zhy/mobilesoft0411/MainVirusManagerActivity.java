@@ -130,20 +130,27 @@ public class MainVirusManagerActivity extends Activity
                 FileOutputStream fos = new FileOutputStream(virusFile);
                 byte[] buffer = new byte[1024];
                 int len;
-                // Copies in 1024-byte chunks until read returns -1 at end of stream. Only len
-                // bytes of each chunk are written.
-                while ((len = inputStream.read(buffer)) != -1)
+                try
                 {
-                    fos.write(buffer, 0, len);
+                    // Copies in 1024-byte chunks until read returns -1 at end of stream. Only len
+                    // bytes of each chunk are written.
+                    while ((len = inputStream.read(buffer)) != -1)
+                    {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally
+                {
+                    inputStream.close();
+                    fos.close();
                 }
-                inputStream.close();
-                fos.close();
 
             }
 
         } catch (IOException e)
         {
             e.printStackTrace();
+            // a copy cut short is removed, so the next start copies again
+            new File(getFilesDir(), "antivirus.db").delete();
         }
 
     }
@@ -278,6 +285,8 @@ public class MainVirusManagerActivity extends Activity
             String info = c.getString(0);
             virusInfos.add(info);
         }
+        c.close();
+        db.close();
 
     }
 }

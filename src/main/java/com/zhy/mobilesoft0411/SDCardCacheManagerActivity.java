@@ -158,6 +158,8 @@ public class SDCardCacheManagerActivity extends Activity {
 						datas.add(app);
 					}
 				}
+				c.close();
+				db.close();
 				handler.sendEmptyMessage(LOAD_DATA_SUCCESS);
 			};
 		}.start();
@@ -167,8 +169,10 @@ public class SDCardCacheManagerActivity extends Activity {
 		long size = 0;
 		if (tmpFile.isDirectory()) {
 			File[] files = tmpFile.listFiles();
-			for (File file : files) {
-				size += calFileSize(file);
+			if (files != null) {
+				for (File file : files) {
+					size += calFileSize(file);
+				}
 			}
 		} else {
 			size = tmpFile.length();
@@ -198,6 +202,10 @@ public class SDCardCacheManagerActivity extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a copy cut short is removed, so the next start copies again
+			if (fos != null) {
+				new File(getFilesDir(), "clearpath.db").delete();
+			}
 		} finally {
 			if (is != null) {
 				try {

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -153,6 +155,8 @@ public class ManagersTest extends AppTestCase {
 	public void appManagerFiltersAndUninstallsUserApps() throws Exception {
 		installApp("com.android.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
 		installApp("com.demo.user", "Demo", 0);
+		MainAppManagerActivity early = Robolectric.buildActivity(MainAppManagerActivity.class).create().get();
+		early.findViewById(R.id.app_manager_tv_title).performClick(); // before the list has loaded
 		MainAppManagerActivity activity = start(MainAppManagerActivity.class);
 		ListView list = loaded(activity, R.id.app_manager_lv);
 		assertEquals(List.of("MobileSafe 1.0", "Sys 1.0", "Demo 1.0"), rows(list));
@@ -176,6 +180,24 @@ public class ManagersTest extends AppTestCase {
 		assertEquals(List.of("MobileSafe 1.0"), rows(list));
 		title.performClick();
 		assertEquals(List.of("MobileSafe 1.0", "Sys 1.0"), rows(list));
+	}
+
+	/** Job 12: 启动 opens the app's launcher screen, whichever activity the app declares first. */
+	@Test
+	public void appManagerStartsAnAppAtItsLauncherScreen() throws Exception {
+		installApp("com.demo.user", "Demo", 0);
+		ComponentName main = new ComponentName("com.demo.user", "com.demo.user.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.demo.user", "com.demo.user.Settings"));
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		MainAppManagerActivity activity = start(MainAppManagerActivity.class);
+		ListView list = loaded(activity, R.id.app_manager_lv);
+		tapRow(list, "Demo 1.0");
+		PopupWindow popup = ReflectionHelpers.getField(activity, "popupWindow");
+		popup.getContentView().findViewById(R.id.ll_start).performClick();
+		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
 	}
 
 	private MainTaskManagerActivity startTaskManager() throws Exception {
@@ -221,7 +243,7 @@ public class ManagersTest extends AppTestCase {
 		assertEquals(List.of("用户程序 (1)", "MobileSafe 1MB", "系统程序(1)", "Sys 1MB"), rows(list));
 		assertEquals("进程：2", text(activity, R.id.task_manager_tv_process_num));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(3), 3, 3);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(3), 3, 3));
 		assertStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package:com.android.sys",
 				shadowOf(activity).getNextStartedActivity());
 	}
@@ -229,6 +251,8 @@ public class ManagersTest extends AppTestCase {
 	/** Job 13: select all / none from the menu; killing all never kills the app itself. */
 	@Test
 	public void taskManagerSelectsAllOrNoneAndSparesItself() throws Exception {
+		MainTaskManagerActivity early = Robolectric.buildActivity(MainTaskManagerActivity.class).create().get();
+		shadowOf(early).clickMenuItem(0x111); // before the list has loaded
 		MainTaskManagerActivity activity = startTaskManager();
 		ListView list = activity.findViewById(R.id.task_manager_lv);
 		shadowOf(activity).clickMenuItem(0x111);

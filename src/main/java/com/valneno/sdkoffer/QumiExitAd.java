@@ -167,6 +167,8 @@ public class QumiExitAd extends Dialog {
 							
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a damaged cached list has no image to show or fetch
+				return;
 			}
 
 			
@@ -263,6 +265,7 @@ public class QumiExitAd extends Dialog {
 			if (tmpFile.exists()) {
 				FileInputStream fis = new FileInputStream(tmpFile);
 				bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 				
 			} else {
 				bitmap = null;

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -41,7 +42,7 @@ public class QumiExitAd extends Dialog {
 	private String filesavepath = "";
 	private String TEMP_STORGE_PATH_FILE = null;
 	private RelativeLayout container;
-	private ImageView mimage1;
+	private ImageView mimage;
 	private Button btn1,btn2,btn3;
 	
 	
@@ -49,20 +50,19 @@ public class QumiExitAd extends Dialog {
 		super(context);
 		mctx = context;
 		this.container = new RelativeLayout(this.mctx);
-		mimage1 = new ImageView(this.mctx);
+		mimage = new ImageView(this.mctx);
 		btn1 = new Button(this.mctx);
 		btn2 = new Button(this.mctx);
 		btn3 = new Button(this.mctx);
 		
 		this.popUpAdURLParams = QuMiConnect.displayAdURLParams;
 		
-		// Same storage choice as getbitmapformlo: external storage when mounted, otherwise the
+		// Same storage choice as getBitmapFromLocal: external storage when mounted, otherwise the
 		// app's private files directory.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			filesavepath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		} else {
-			String retPath1 = this.mctx.getFilesDir().getPath();
-			filesavepath = retPath1;
+			filesavepath = this.mctx.getFilesDir().getPath();
 		}
 	}
 	
@@ -83,56 +83,55 @@ public class QumiExitAd extends Dialog {
 			container = new RelativeLayout(this.mctx);
 		}
 		RelativeLayout.LayoutParams lpWrapContent= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = this.mctx.getResources().getDisplayMetrics();
+		DisplayMetrics dm = this.mctx.getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		int ttemp;
+		int temp;
 		// Swap so screenWidth is always the shorter side, giving portrait values in either
 		// orientation.
 		if (screenWidth > screenHeight) {
-			ttemp = screenWidth;
+			temp = screenWidth;
 			screenWidth = screenHeight;
-			screenHeight = ttemp;
+			screenHeight = temp;
 		}
 		
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(screenWidth*7/10 , screenHeight*7/10);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(400 , 400);
+		RelativeLayout.LayoutParams lpScreen = new RelativeLayout.LayoutParams(screenWidth*7/10 , screenHeight*7/10);
+		RelativeLayout.LayoutParams lpFixed = new RelativeLayout.LayoutParams(400 , 400);
 		// The image is a fixed 400x400 pixels, copied into new params and centred in the
 		// container.
-		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) lp1);
-		lp5.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		mimage1.setImageResource(R.drawable.add);
+		RelativeLayout.LayoutParams lpCentered = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) lpFixed);
+		lpCentered.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		mimage.setImageResource(R.drawable.add);
 		String image_url = null;
 		
-		SA adcache2 = new SA(this.mctx,"qupoptuarray");
-		String tempStr = adcache2.getValue("previousarr");
-		SA adcache3 = new SA(this.mctx,"qupoptu");
-		int lastsh2 = adcache3.getInt("previous");
+		SA adListCache = new SA(this.mctx,"qupoptuarray");
+		String tempStr = adListCache.getValue("previousarr");
+		SA adIndexCache = new SA(this.mctx,"qupoptu");
+		int previous = adIndexCache.getInt("previous");
 		int toshownum = 0;
 		
 		if (tempStr != null) {
 			try {
-				JSONArray mobj3 = new JSONArray(tempStr);
+				JSONArray ads = new JSONArray(tempStr);
 				// Wraps the saved index back into range once. With 5 entries, a stored 5 becomes 0
 				// and a stored 6 becomes 1.
-				if (lastsh2 >= mobj3.length()) {
-					lastsh2 -= mobj3.length();
+				if (previous >= ads.length()) {
+					previous -= ads.length();
 				}
-				toshownum = Qmmt.getptoshownum(this.mctx, mobj3,lastsh2);
+				toshownum = Qmmt.getptoshownum(this.mctx, ads,previous);
 				// The two following picks are downloaded 1 s and 2 s later, so later calls can
 				// find them on disk.
-				int nexttoshownum = Qmmt.getptoshownum(this.mctx, mobj3,toshownum+1);
-				int thirdtoshownum = Qmmt.getptoshownum(this.mctx, mobj3,nexttoshownum+1);
+				int nexttoshownum = Qmmt.getptoshownum(this.mctx, ads,toshownum+1);
+				int thirdtoshownum = Qmmt.getptoshownum(this.mctx, ads,nexttoshownum+1);
 				
-				JSONObject obj7 = (JSONObject) mobj3.get(nexttoshownum);
-				final String image_url2 = obj7.getString("picture_url");
+				JSONObject nextAd = (JSONObject) ads.get(nexttoshownum);
+				final String image_url2 = nextAd.getString("picture_url");
 				
-				JSONObject obj8 = (JSONObject) mobj3.get(thirdtoshownum);
-				final String image_url3 = obj8.getString("picture_url");
+				JSONObject thirdAd = (JSONObject) ads.get(thirdtoshownum);
+				final String image_url3 = thirdAd.getString("picture_url");
 				
-				Timer timercd = new Timer();
-				timercd.schedule(new TimerTask() {
+				Timer nextTimer = new Timer();
+				nextTimer.schedule(new TimerTask() {
 				
 					@Override
 					public void run() {
@@ -141,8 +140,8 @@ public class QumiExitAd extends Dialog {
 					}
 				}, 1000);
 				
-				Timer timercde = new Timer();
-				timercde.schedule(new TimerTask() {
+				Timer thirdTimer = new Timer();
+				thirdTimer.schedule(new TimerTask() {
 				
 					@Override
 					public void run() {
@@ -153,17 +152,17 @@ public class QumiExitAd extends Dialog {
 				
 				// When getptoshownum returns -1, the wrapped saved index is shown instead.
 				if (toshownum == -1) {
-					toshownum = lastsh2;
+					toshownum = previous;
 				}
 				
-				JSONObject obj4 = (JSONObject) mobj3.get(toshownum);
-				for (int m = 0; m < mobj3.length(); m++) {
+				JSONObject shownAd = (JSONObject) ads.get(toshownum);
+				for (int m = 0; m < ads.length(); m++) {
 					
 
 				}
 				
 				
-				image_url = obj4.getString("picture_url");
+				image_url = shownAd.getString("picture_url");
 							
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -172,32 +171,32 @@ public class QumiExitAd extends Dialog {
 			}
 
 			
-			mimage1 = new ImageView(this.mctx);
-			Bitmap bitmapImage = this.getbitmapformlo(image_url);
+			mimage = new ImageView(this.mctx);
+			Bitmap bitmapImage = this.getBitmapFromLocal(image_url);
 
-			String mur = image_url;
+			String shownUrl = image_url;
 			// With no local copy, popReady is cleared and the image is downloaded in the
 			// background, so this call shows an empty image view.
 			if (bitmapImage == null) {
 				QuMiConnect.popReady = false;
-				Timer timercdes = new Timer();
-				timercdes.schedule(new TimerTask() {
+				Timer downloadTimer = new Timer();
+				downloadTimer.schedule(new TimerTask() {
 				
 					@Override
 					public void run() {
-						Qmmt.downimg(QumiExitAd.this.mctx, mur);
+						Qmmt.downimg(QumiExitAd.this.mctx, shownUrl);
 					}
 				}, 1000);
 
 			}
-			mimage1.setImageBitmap(bitmapImage);
+			mimage.setImageBitmap(bitmapImage);
 			
 		}
 
-		mimage1.setId(1789535535);
-		container.addView(mimage1, lp5);
+		mimage.setId(1789535535);
+		container.addView(mimage, lpCentered);
 
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog = new AlertDialog.Builder(this.mctx).setView(container).create();
 		
 		
@@ -206,7 +205,7 @@ public class QumiExitAd extends Dialog {
 		mHandler.post(mUpdateResults);
 		// Saves one past the image just shown. The wrap at the top of showAd brings it back into
 		// range on the next call.
-		adcache3.putInt("previous", toshownum+1);
+		adIndexCache.putInt("previous", toshownum+1);
 	}
 
 	final Runnable mUpdateResults = new Runnable() {
@@ -221,7 +220,7 @@ public class QumiExitAd extends Dialog {
 	 * the file is absent so a later download can write there. Returns null when the file is
 	 * absent, and on any exception, including a null or malformed URL.
 	 */
-	private Bitmap getbitmapformlo(String image_url) {
+	private Bitmap getBitmapFromLocal(String image_url) {
 		Bitmap bitmap = null;
 		try {
 			URL downloadURL = new URL(image_url);
@@ -237,8 +236,7 @@ public class QumiExitAd extends Dialog {
 						.getAbsolutePath()
 						+ TEMP_STORGE_PATH_FILE;
 			} else {
-				String retPath1 = this.mctx.getFilesDir().getPath();
-				mfilepath = retPath1 + TEMP_STORGE_PATH_FILE;
+				mfilepath = this.mctx.getFilesDir().getPath() + TEMP_STORGE_PATH_FILE;
 			}
 
 			File tmpFile = new File(mfilepath);
@@ -249,16 +247,16 @@ public class QumiExitAd extends Dialog {
 				fips.close();
 				
 			} else {
-				File filetocr;
+				File qumiDir;
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					filetocr = new File(Environment.getExternalStorageDirectory()
+					qumiDir = new File(Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + TEMP_STORGE_PATH_DIR); 
 				} else {
-					filetocr = new File(this.mctx.getFilesDir()
+					qumiDir = new File(this.mctx.getFilesDir()
 							.getPath(), "/qumi");
 				}
-				filetocr.mkdirs();
+				qumiDir.mkdirs();
 
 			}
 

@@ -42,7 +42,7 @@ public class AppLockActivity extends Activity
 
 	private ProgressDialog progressDialog;
 
-	protected static final int LOAD_DATAS_SUCCESS = 272;
+	protected static final int LOAD_DATAS_SUCCESS = 0x110;
 
 	/**
 	 * The adapter and click listener are attached only here, after loading ends, so a click never

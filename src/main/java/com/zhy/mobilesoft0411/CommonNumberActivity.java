@@ -39,7 +39,7 @@ public class CommonNumberActivity extends Activity
 	private List<Map<String, String>> groupData;
 	private List<List<Map<String, String>>> childData;
 
-	protected static final int LOAD_DATA_SUCCESS = 272;
+	protected static final int LOAD_DATA_SUCCESS = 0x110;
 	private Handler handler = new Handler()
 	{
 		public void handleMessage(Message msg)
@@ -70,18 +70,18 @@ public class CommonNumberActivity extends Activity
 									long id)
 							{
 								// "number" is the key getChildData puts into each child map.
-								String number = (String) ((Map<String, String>) adapter
+								String number = ((Map<String, String>) adapter
 										.getChild(groupPosition, childPosition))
 										.get("number");
 
 								// 调用系统拨号盘拨打
-								Intent share_intent = new Intent();
-								share_intent.setAction("android.intent.action.DIAL");
-								share_intent.setData(Uri.parse("tel:" + number));
+								Intent dial_intent = new Intent();
+								dial_intent.setAction("android.intent.action.DIAL");
+								dial_intent.setData(Uri.parse("tel:" + number));
 								// DIAL only opens a dial pad with the number filled in. The
 								// chooser lets the user pick which app handles it.
-								share_intent = Intent.createChooser(share_intent, "选择应用打开");
-								startActivity(share_intent);
+								dial_intent = Intent.createChooser(dial_intent, "选择应用打开");
+								startActivity(dial_intent);
 
 								// Returning false leaves the click unmarked as handled.
 								return false;

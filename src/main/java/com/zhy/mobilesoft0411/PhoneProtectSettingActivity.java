@@ -62,7 +62,7 @@ public class PhoneProtectSettingActivity extends Activity {
 				
 			}
 		});
-		Boolean isOpen = SafePreference.readBoolean(context, "is_open_phone_protect");
+		boolean isOpen = SafePreference.readBoolean(context, "is_open_phone_protect");
 		if(isOpen){
 			o_isOpen.setChecked(true);
 			o_isOpen.setText("开启");

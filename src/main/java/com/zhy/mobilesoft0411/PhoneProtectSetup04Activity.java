@@ -39,9 +39,8 @@ public class PhoneProtectSetup04Activity extends Activity {
 	}
 
 	private void initIsOpenPhoneProtect() {
-		Boolean isOpen = SafePreference.readBoolean(context,
+		boolean isOpen = SafePreference.readBoolean(context,
 				"is_open_phone_protect");
-		// isOpen is unboxed here, so readBoolean must return a non-null value.
 		if (isOpen) {
 			o_isOpenPhoneProtect.setChecked(true);
 			o_info.setText("\u9632\u76d7\u4fdd\u62a4\u5df2\u7ecf\u5f00\u542f");

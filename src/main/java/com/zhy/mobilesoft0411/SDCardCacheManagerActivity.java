@@ -36,7 +36,7 @@ import java.util.List;
 public class SDCardCacheManagerActivity extends Activity {
 	private ListView o_apps;
 	private Context context;
-	protected static final int LOAD_DATA_SUCCESS = 272;
+	protected static final int LOAD_DATA_SUCCESS = 0x110;
 	private List<SdcardAppCache> datas;
 	private ProgressDialog progressDialog;
 	private PackageManager pm;

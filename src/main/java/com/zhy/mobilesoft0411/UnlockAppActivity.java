@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -57,8 +56,7 @@ public class UnlockAppActivity extends Activity {
 			PackageInfo packageInfo = pm.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-			Drawable loadIcon = applicationInfo.loadIcon(pm);
-			o_icon.setImageDrawable(loadIcon);
+			o_icon.setImageDrawable(applicationInfo.loadIcon(pm));
 			o_name.setText(applicationInfo.loadLabel(pm));
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();

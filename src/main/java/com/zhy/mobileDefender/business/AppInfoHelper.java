@@ -71,7 +71,7 @@ public class AppInfoHelper {
 		// present because of the flag used.
 		boolean flag = false;
 		try {
-			ApplicationInfo applicationInfo = packageManager
+			packageManager
 					.getApplicationInfo(packageName,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
 			flag = true;

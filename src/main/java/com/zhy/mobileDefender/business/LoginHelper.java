@@ -75,28 +75,28 @@ public class LoginHelper {
 				showNeedUpdateDialog();
 				break;
 			case TOAST_SERVER_ERROR:
-				Toast.makeText(context, "服务器异常", 0).show();
+				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 				enterMain();
 				break;
 			case TOAST_NETWORK_ERROR:
-				Toast.makeText(context, "网络连接异常", 0).show();
+				Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
 				enterMain();
 				break;
 			case TOAST_DOWNLOAD_ERROR:
-				Toast.makeText(context, "下载apk异常", 0).show();
+				Toast.makeText(context, "下载apk异常", Toast.LENGTH_SHORT).show();
 				enterMain();
 				break;
 			case TOAST_ERROR_SDCARD_NOT_EXIST:
-				Toast.makeText(context, "SDCard不存在", 0).show();
+				Toast.makeText(context, "SDCard不存在", Toast.LENGTH_SHORT).show();
 				enterMain();
 				break;
 			// A successful database download continues with the version check.
 			case TOAST_SUCCESS_DOWNLOAD_DB:
-				Toast.makeText(context, "更新归属地信息成功", 0).show();
+				Toast.makeText(context, "更新归属地信息成功", Toast.LENGTH_SHORT).show();
 				connectServer();
 				break;
 			case TOAST_ERROR_DOWNLOAD_DB:
-				Toast.makeText(context, "更新归属地信息失败", 0).show();
+				Toast.makeText(context, "更新归属地信息失败", Toast.LENGTH_SHORT).show();
 				enterMain();
 				break;
 			}
@@ -170,7 +170,7 @@ public class LoginHelper {
 		builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				updateApk();
 			}
 		});

@@ -63,8 +63,8 @@ public class SafeService {
 	 * 判断是否有权限开启防盗保护功能
 	 */
 	public boolean hasAdminRight() {
-		ComponentName localComponentName = new ComponentName(context,AuthorizeReceiver.class);
-		return devicePolicyManager.isAdminActive(localComponentName);
+		ComponentName componentName = new ComponentName(context,AuthorizeReceiver.class);
+		return devicePolicyManager.isAdminActive(componentName);
 
 
 	}
@@ -79,20 +79,20 @@ public class SafeService {
 		 devicePolicyManager = (DevicePolicyManager)
 				context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		// 通过此构造方法创建一个指定的组件名称
-		ComponentName localComponentName = new ComponentName(context,AuthorizeReceiver.class);
-		if (!devicePolicyManager.isAdminActive(localComponentName)) {
+		ComponentName componentName = new ComponentName(context,AuthorizeReceiver.class);
+		if (!devicePolicyManager.isAdminActive(componentName)) {
 
 			// 打开设备管理器授权界面
-			Intent localIntent = new Intent();
-			localIntent.setAction("android.app.action.ADD_DEVICE_ADMIN");
+			Intent intent = new Intent();
+			intent.setAction("android.app.action.ADD_DEVICE_ADMIN");
 			// 授权哪一个组件
-			localIntent.putExtra("android.app.extra.DEVICE_ADMIN", localComponentName);
+			intent.putExtra("android.app.extra.DEVICE_ADMIN", componentName);
 			// 提示语
-			localIntent.putExtra("android.app.extra.ADD_EXPLANATION", "----"
+			intent.putExtra("android.app.extra.ADD_EXPLANATION", "----"
 					+ "为了给您提供安全的服务，请授权-----");
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
-			context.startActivity(localIntent);
+			context.startActivity(intent);
 			
 		}else{
 			flag = checkSecurityAndSimInfo();

@@ -129,7 +129,7 @@ public class BlackNumbersAdapter extends BaseAdapter
 											// A number already stored is rejected with a short
 											// toast instead of being saved.
 											if(numberDao.isExists(new_number)){
-												Toast.makeText(context, "该号码已经存在!", 0).show();
+												Toast.makeText(context, "该号码已经存在!", Toast.LENGTH_SHORT).show();
 											}else{
 												int id=numberDao.queryIdByNumber(old_number);
 												numberDao.update(id, new_number);

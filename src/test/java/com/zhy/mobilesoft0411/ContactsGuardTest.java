@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8 to 11: blacklist, call blocking, harassment log, common numbers. */
+/** Blacklist, call blocking, harassment log, common numbers. */
 public class ContactsGuardTest extends AppTestCase {
 
 	/** Robolectric's endCall does nothing; this one remembers that the call was ended, as a device would. */

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12-16: app, task, traffic, virus and SD-card cache managers. */
+/** App, task, traffic, virus and SD-card cache managers. */
 @Config(shadows = {ManagersTest.DeviceActivityManager.class, ManagersTest.DeviceTrafficStats.class})
 public class ManagersTest extends AppTestCase {
 
@@ -150,7 +150,7 @@ public class ManagersTest extends AppTestCase {
 		popup.getContentView().findViewById(R.id.ll_uninstall).performClick();
 	}
 
-	/** Job 12: only user apps other than this one can be uninstalled; the title filters user apps. */
+	/** Only user apps other than this one can be uninstalled; the title filters user apps. */
 	@Test
 	public void appManagerFiltersAndUninstallsUserApps() throws Exception {
 		installApp("com.android.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
@@ -182,7 +182,7 @@ public class ManagersTest extends AppTestCase {
 		assertEquals(List.of("MobileSafe 1.0", "Sys 1.0"), rows(list));
 	}
 
-	/** Job 12: 启动 opens the app's launcher screen, whichever activity the app declares first. */
+	/** 启动 opens the app's launcher screen, whichever activity the app declares first. */
 	@Test
 	public void appManagerStartsAnAppAtItsLauncherScreen() throws Exception {
 		installApp("com.demo.user", "Demo", 0);
@@ -227,7 +227,7 @@ public class ManagersTest extends AppTestCase {
 		return ((CheckBox) view.findViewById(R.id.task_manager_item_cb_is_checked)).isChecked();
 	}
 
-	/** Job 13: processes under their headers; a tapped row is killed, then the list reloads. */
+	/** Processes under their headers; a tapped row is killed, then the list reloads. */
 	@Test
 	public void taskManagerKillsTheTappedProcess() throws Exception {
 		MainTaskManagerActivity activity = startTaskManager();
@@ -248,7 +248,7 @@ public class ManagersTest extends AppTestCase {
 				shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** Job 13: select all / none from the menu; killing all never kills the app itself. */
+	/** Select all / none from the menu; killing all never kills the app itself. */
 	@Test
 	public void taskManagerSelectsAllOrNoneAndSparesItself() throws Exception {
 		MainTaskManagerActivity early = Robolectric.buildActivity(MainTaskManagerActivity.class).create().get();
@@ -268,7 +268,7 @@ public class ManagersTest extends AppTestCase {
 		assertEquals(List.of("用户程序 (1)", "MobileSafe 1MB", "系统程序(0)"), rows(list));
 	}
 
-	/** Job 14: mobile and Wi-Fi totals, and traffic of apps allowed on the internet only. */
+	/** Mobile and Wi-Fi totals, and traffic of apps allowed on the internet only. */
 	@Test
 	public void trafficShowsTotalsAndInternetApps() throws Exception {
 		ShadowTrafficStats.setMobileRxBytes(1 << 20);
@@ -313,7 +313,7 @@ public class ManagersTest extends AppTestCase {
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
-	/** Job 15: a clean scan lists every app and reports no virus. */
+	/** A clean scan lists every app and reports no virus. */
 	@Test
 	public void virusScanOfCleanPhone() throws Exception {
 		installSigned("com.demo.good", "Good", "cafe0001");
@@ -324,7 +324,7 @@ public class ManagersTest extends AppTestCase {
 		assertEquals(2, ((CircleProgressBar) activity.findViewById(R.id.virus_progress)).getMaxProgress());
 	}
 
-	/** Job 15: a malicious app is the only row left, and tapping it asks to uninstall it. */
+	/** A malicious app is the only row left, and tapping it asks to uninstall it. */
 	@Test
 	public void virusScanFlagsMaliciousApp() throws Exception {
 		installSigned("com.demo.good", "Good", "cafe0001");
@@ -339,7 +339,7 @@ public class ManagersTest extends AppTestCase {
 		assertStarted(Intent.ACTION_DELETE, "package:com.demo.bad", shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** Job 16: installed apps' SD-card caches are listed with their size and can be emptied. */
+	/** Installed apps' SD-card caches are listed with their size and can be emptied. */
 	@Test
 	public void sdCardCacheIsListedAndCleared() throws Exception {
 		installApp("com.tencent.mm", "WeChat", 0);

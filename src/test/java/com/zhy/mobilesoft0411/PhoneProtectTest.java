@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 3 to 7: anti-theft password, setup wizard, settings, SMS commands, SIM change at boot. */
+/** Anti-theft password, setup wizard, settings, SMS commands, SIM change at boot. */
 public class PhoneProtectTest extends AppTestCase {
 
 	private static final String SIM = "89860012345678901234";

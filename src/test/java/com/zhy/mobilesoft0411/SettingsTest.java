@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 26 and 27: the settings switches, and the public calls that no screen uses. */
+/** The settings switches, and the public calls that no screen uses. */
 public class SettingsTest extends AppTestCase {
 
 	private static final int[] SWITCHES = { R.id.hign_tools_cb_isupdate, R.id.hign_tools_cb_is_auto_ip,

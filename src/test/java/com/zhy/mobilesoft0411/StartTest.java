@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Jobs 1 and 2: from the launcher to the home grid, with the address data and the update check. */
+/** From the launcher to the home grid, with the address data and the update check. */
 public class StartTest extends AppTestCase {
 
 	private static final File SERVED_ADDRESS_DB = new File("stubs/update-server/address.db");

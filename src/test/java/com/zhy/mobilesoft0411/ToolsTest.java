@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 17 to 25: the advanced tools and the caller location. */
+/** The advanced tools and the caller location. */
 public class ToolsTest extends AppTestCase {
 
 	private static final Uri SMS = Uri.parse("content://sms");
